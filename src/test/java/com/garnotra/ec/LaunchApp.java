@@ -59,6 +59,7 @@ public class LaunchApp {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 settle();
+                show(type.getSimpleName(), activity.getWindow().getDecorView());
                 for (int taps = 0; taps < 10; taps++) {
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     if (dialog == null || !dialog.isShowing()) {
@@ -73,7 +74,6 @@ public class LaunchApp {
                     button.performClick();
                     settle();
                 }
-                show(type.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""), activity.getWindow().getDecorView());
                 intent = shadowOf(app).getNextStartedActivity();
             }
         } finally {

@@ -8,7 +8,7 @@ import com.garnotra.ec.base.BaseActivity
 import com.garnotra.ec.common.CommonErrorCode
 import com.garnotra.ec.network.NetworkCallbacks
 import com.garnotra.ec.utils.CommonUtil
-import res.ResourceIds
+import resources.ResourceIds
 
 /**
  * Coupon screen that builds its presenter on create and rebuilds it if the auto-login check clears

@@ -356,14 +356,14 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
         ImageView image = (ImageView) findViewById(ResourceIds.ViewIds.introImage);
         String url = presenter.getImageUrl();
         int defImg = ResourceIds.IntIds.defaultIntroImage;
-        // A null or empty url counts as missing. For example, with an empty url z0 receives the
-        // default image; with any non-empty url it receives 0. y always receives the default
+        // A null or empty url counts as missing. For example, with an empty url placeholder receives the
+        // default image; with any non-empty url it receives 0. error always receives the default
         // image.
         boolean isLoadDefault = url == null || url.length() <= 0;
         int loadImg = isLoadDefault ? defImg : 0;
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.z0(loadImg);
-        requestOptions.y(defImg);
+        requestOptions.placeholder(loadImg);
+        requestOptions.error(defImg);
         // The url is passed on unchanged, even when it is null or empty.
         MyGlideModule.loadImage(context, url, requestOptions, null, image);
     }

@@ -1,0 +1,4 @@
+package com.garnotra.ec.base;
+
+public interface BasePresenter<T> {
+}

@@ -1,0 +1,11 @@
+package com.garnotra.ec.base;
+
+import com.garnotra.ec.utils.OnSingleClickListener;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+
+    void initView();
+
+    void setOnSingClickListener(OnSingleClickListener onClickListener);
+}

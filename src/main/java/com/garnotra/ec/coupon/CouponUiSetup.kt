@@ -1,0 +1,20 @@
+package com.garnotra.ec.coupon
+
+import android.annotation.SuppressLint
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.garnotra.ec.base.BaseActivity
+import resources.ResourceIds
+
+/**
+ * Sets up the coupon view once the content is set: JavaScript on, links open in the view.
+ */
+class CouponUiSetup : BaseActivity.ViewCallback {
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onViewReady(activity: BaseActivity) {
+        val webView = activity.findViewById<WebView>(ResourceIds.ViewIds.coupon_view)
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = WebViewClient()
+    }
+}

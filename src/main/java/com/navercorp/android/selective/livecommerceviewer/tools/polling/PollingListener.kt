@@ -1,0 +1,5 @@
+package com.navercorp.android.selective.livecommerceviewer.tools.polling
+
+fun interface PollingListener {
+    fun onPolling(type: PollingType)
+}

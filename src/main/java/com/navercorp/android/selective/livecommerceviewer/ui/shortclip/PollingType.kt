@@ -1,0 +1,7 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip
+
+enum class PollingType {
+    INFO,
+    COUNT,
+    DT
+}

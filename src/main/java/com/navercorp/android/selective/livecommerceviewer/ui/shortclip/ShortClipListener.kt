@@ -1,0 +1,5 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip
+
+fun interface ShortClipListener {
+    fun onPolling(type: PollingType)
+}

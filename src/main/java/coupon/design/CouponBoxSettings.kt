@@ -1,0 +1,6 @@
+package coupon.design
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class CouponBoxSettings

@@ -1,0 +1,3 @@
+package timer
+
+typealias PollingTimer = polling.PollingTimer
