@@ -44,6 +44,7 @@ public class ShopServer {
         appInfo.put("intro_image_url", "");
         appInfo.put("latest_version", "1.0.0");
         appInfo.put("update_url", base + "update");
+        appInfo.put("update_message", "A new version of the app is out. Update now?");
         appInfo.put("main_url", base);
         appInfo.put("languages", Arrays.asList("ko_KR", "en_US"));
         appInfo.put("screen_lock", "none");

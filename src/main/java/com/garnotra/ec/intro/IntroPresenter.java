@@ -149,7 +149,7 @@ public class IntroPresenter implements IntroContract.Presenter {
         if (isUpdateRequired()) {
             setUpdateChecked(true);
             view.hideLoadingBar();
-            view.showUpdateDialog(appInfo.optString("latest_version"));
+            view.showUpdateDialog(appInfo.optString("update_message"));
             return;
         }
         setUpdateChecked(true);

@@ -69,9 +69,9 @@ class IntroActivityTest {
         listOf(
             Case("Cannot connect to the network. Please check your connection.", R.id.dialog_confirm,
                 { server.stop() }, { assertNull(opened()); server.start(); tap(R.id.dialog_confirm); toMain(it) }),
-            Case("2.0.0", R.id.dialog_confirm, { server.appInfo["latest_version"] = "2.0.0" },
+            Case("A new version of the app is out. Update now?", R.id.dialog_confirm, { server.appInfo["latest_version"] = "2.0.0" },
                 { assertEquals("http://localhost:18089/update", shadowOf(app).nextStartedActivity.dataString) }),
-            Case("2.0.0", R.id.dialog_cancel, { server.appInfo["latest_version"] = "2.0.0" },
+            Case("A new version of the app is out. Update now?", R.id.dialog_cancel, { server.appInfo["latest_version"] = "2.0.0" },
                 { toMain(it); assertEquals("2.0.0", prefs.getString(IntroPresenter.KEY_SKIPPED_VERSION, null)) }),
             Case("The app will follow the device language.", R.id.dialog_confirm, { server.appInfo["languages"] = listOf("ko_KR") },
                 { toMain(it); assertEquals("ko_KR", prefs.getString(IntroPresenter.KEY_LOCALE, null)) }),
