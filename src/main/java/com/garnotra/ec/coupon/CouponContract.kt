@@ -13,10 +13,8 @@ interface CouponContract {
         fun reload()
     }
 
-    /** Implemented by CouponWebView, whose WebView members serve as they are. */
+    /** Implemented by CouponWebView, whose WebView loadUrl serves as it is. */
     interface CouponView {
         fun loadUrl(url: String)
-
-        fun reload()
     }
 }

@@ -24,7 +24,8 @@ class CouponPresenterImpl(
         view.loadUrl(if (url.isNullOrEmpty()) PreferenceUtil.getInstance(activity).mainUrl else url)
     }
 
+    /** Shows the page named by the activity's current intent, by the same rule as setExtras. */
     override fun reload() {
-        view.reload()
+        setExtras(activity.intent.extras)
     }
 }

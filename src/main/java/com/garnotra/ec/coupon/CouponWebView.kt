@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.webkit.WebView
 
 /**
- * The coupon screen's page; loadUrl and reload come from WebView.
+ * The coupon screen's page; loadUrl comes from WebView.
  */
 class CouponWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     WebView(context, attrs), CouponContract.CouponView

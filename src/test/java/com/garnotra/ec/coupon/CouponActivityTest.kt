@@ -19,18 +19,20 @@ import stubs.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class CouponActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val coupon = "http://localhost:18089/coupon"
+    private val coupon = "http://localhost:18089/coupon/spring"
 
-    private fun start() = Robolectric.buildActivity(CouponActivity::class.java,
-        Intent(app, CouponActivity::class.java).putExtra(CouponPresenterImpl.EXTRA_URL, coupon)).setup()
+    private fun couponIntent(url: String) =
+        Intent(app, CouponActivity::class.java).putExtra(CouponPresenterImpl.EXTRA_URL, url)
 
-    @Test fun showsItsAddressReloadsOnANewIntentAndClosesWithTheCloseAnimation() {
+    private fun start() = Robolectric.buildActivity(CouponActivity::class.java, couponIntent(coupon)).setup()
+
+    @Test fun showsItsAddressThenANewIntentsAddressAndClosesWithTheCloseAnimation() {
         val controller = start()
         val activity = controller.get()
         val page = shadowOf(activity.findViewById<WebView>(R.id.coupon_view))
         assertEquals(coupon, page.lastLoadedUrl)
-        controller.newIntent(Intent(app, CouponActivity::class.java))
-        assertEquals(1, page.reloadInvocations)
+        controller.newIntent(couponIntent("http://localhost:18089/coupon/summer"))
+        assertEquals("http://localhost:18089/coupon/summer", page.lastLoadedUrl)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertEquals(R.anim.close_enter, shadowOf(activity).pendingTransitionEnterAnimationResourceId)
