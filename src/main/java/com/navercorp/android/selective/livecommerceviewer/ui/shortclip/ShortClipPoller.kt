@@ -44,6 +44,7 @@ class ShortClipPoller(
                 "isPollingIntervalChanged:$isPollingIntervalChanged > old:$oldIntervalMilli new:$newInterval > ${viewerRequestInfo.viewerInfoString}"
             )
             stopPolling(debug, type)
+            pollingMap.remove(type)
         }
         startPolling(debug, type, newInterval, newInterval)
     }
@@ -66,6 +67,7 @@ class ShortClipPoller(
                 "isPollingIntervalChanged:$isPollingIntervalChanged > old:$oldIntervalMilli new:$newInterval > ${viewerRequestInfo.viewerInfoString}"
             )
             stopPolling(debug, type)
+            pollingMap.remove(type)
         }
         startPolling(debug, type, newInterval, newInterval)
     }
@@ -87,6 +89,7 @@ class ShortClipPoller(
                 "isDtPollingIntervalChanged:$isDtPollingIntervalChanged > old:$oldIntervalMilli new:$newInterval > ${viewerRequestInfo.viewerInfoString}"
             )
             stopPolling(debug, type)
+            pollingMap.remove(type)
         }
         // DT polling passes 0 as the start interval, while info and count pass the full interval.
         startPolling(debug, type, newInterval, 0)
@@ -123,8 +126,8 @@ class ShortClipPoller(
         intervalMilli: Long,
         startIntervalMilli: Long,
     ) {
-        // A timer is built once per type, so intervalMilli and startIntervalMilli apply only when
-        // it is first created.
+        // A timer is built when the type has none: on the first start, or after an interval change
+        // dropped the old one.
         if (pollingMap[type] == null) {
             pollingMap[type] = PollingTimer(intervalMilli, startIntervalMilli) {
                 listener.onPolling(type)

@@ -44,13 +44,16 @@ class ShortClipPollerTest {
     }
 
     @Test
-    fun ticksAtResultIntervalsWithFiveSecondFloor() {
+    fun ticksAtResultIntervalsWithFiveSecondFloorAndTakesUpChangedIntervals() {
         start()
         assertEquals(listOf(DT), ticksIn(4999))
         assertEquals(listOf(INFO, COUNT), ticksIn(1))
         assertEquals(listOf(DT), ticksIn(3000))
-        poller.onUpdateShortClipResult(ShoppingLiveViewerShortClipResult(null, 6000, 8000, false, true))
-        assertEquals(listOf(DT, DT), ticksIn(16000))
+        // Changed intervals rebuild the timers: INFO and COUNT wait the new interval, DT ticks at once.
+        poller.onUpdateShortClipResult(ShoppingLiveViewerShortClipResult(null, 10000, 12000, true, true))
+        assertEquals(listOf(INFO, INFO, INFO, COUNT, COUNT, COUNT, DT, DT, DT), ticksIn(30000))
+        poller.onUpdateShortClipResult(ShoppingLiveViewerShortClipResult(null, 6000, 12000, false, true))
+        assertEquals(listOf(DT), ticksIn(16000))
     }
 
     @Test
