@@ -40,11 +40,11 @@ class ModalWebViewDialog @JvmOverloads constructor(
     override fun setCancelable(flag: Boolean) {
         super.setCancelable(flag)
 
-        // mBehavior exists only after a setContentView call, so the guard skips it when the flag
-        // is unchanged.
+        // mBehavior exists only after a setContentView call, which applies the stored flag to it,
+        // so before that only the flag is stored.
         if (mCancelable != flag) {
             mCancelable = flag
-            mBehavior.setCancelable(flag)
+            if (::mBehavior.isInitialized) mBehavior.setCancelable(flag)
         }
     }
 

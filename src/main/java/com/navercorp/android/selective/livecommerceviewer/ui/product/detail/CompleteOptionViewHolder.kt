@@ -17,6 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.product.d
 import com.navercorp.android.selective.livecommerceviewer.tools.Logger
 import databinding.ProductOptionItemBinding
 import resources.R
+import java.text.DecimalFormatSymbols
 
 /**
  * CompleteOptionItem을 나타내기위한 View
@@ -89,9 +90,12 @@ internal class CompleteOptionViewHolder(private val binding: ProductOptionItemBi
         // every keystroke.
         if (!hasFocus) {
             try {
-                // Blank or non-numeric text is reported as quantity 0 instead of being skipped, so
-                // the callback decides what 0 means.
-                val quantity = binding.etQuantity.text?.toString().trimmedOrNull()?.toIntOrNull() ?: 0
+                // The grouping separators that bind adds are dropped before parsing. Blank or
+                // non-numeric text is reported as quantity 0 instead of being skipped, so the
+                // callback decides what 0 means.
+                val quantity = binding.etQuantity.text?.toString()
+                    ?.replace(DecimalFormatSymbols.getInstance().groupingSeparator.toString(), "")
+                    .trimmedOrNull()?.toIntOrNull() ?: 0
                 changeCompleteOptionQuantityAction?.invoke(data.optionId, quantity)
             } catch (e: NumberFormatException) {
                 Logger.error(

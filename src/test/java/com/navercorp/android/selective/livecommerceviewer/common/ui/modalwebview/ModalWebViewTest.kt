@@ -61,6 +61,11 @@ class ModalWebViewTest {
         val dialog = show()
         val behavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.modal_bottom_sheet)!!)
         val outside = dialog.findViewById<View>(R.id.modal_touch_outside)!!
+        ModalWebViewDialog(dialog.context).run {
+            setCancelable(false)
+            setContentView(View(context))
+            assertFalse(BottomSheetBehavior.from(findViewById<View>(R.id.modal_bottom_sheet)!!).isHideable)
+        }
         dialog.setCancelable(false)
         dialog.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
         idle()
