@@ -94,11 +94,12 @@ class CouponActivity : BaseActivity() {
                         commonUtil.hideProgress()
                         // The request type is shared activity state, so act only if it is still
                         // the login check. Error code 200 drops the stored login and rebuilds the
-                        // presenter on the cleared repository.
+                        // presenter on the cleared repository, handing it the current extras.
                         if (this@CouponActivity.getRequestType().equals("logincheck")) {
                             if (error.getCode() == 200) {
                                 this@CouponActivity.getCafe24PlusRepository().clearLoginInfo()
                                 this@CouponActivity.initPresenter()
+                                this@CouponActivity.presenter?.setExtras(this@CouponActivity.intent.extras)
                             }
                         }
                     }

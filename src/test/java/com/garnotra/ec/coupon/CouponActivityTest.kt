@@ -52,10 +52,12 @@ class CouponActivityTest {
             assertSame(presenter, field.get(controller.get()))
 
             server.tokens.remove("shopper")
+            controller.get().findViewById<WebView>(R.id.coupon_view).loadUrl("about:blank")
             controller.pause().resume()
             settle()
             assertFalse(repository.isLoggedIn)
             assertNotSame(presenter, field.get(controller.get()))
+            assertEquals(coupon, shadowOf(controller.get().findViewById<WebView>(R.id.coupon_view)).lastLoadedUrl)
         } finally {
             server.stop()
         }
