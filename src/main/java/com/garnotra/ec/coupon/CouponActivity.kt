@@ -8,7 +8,7 @@ import com.garnotra.ec.base.BaseActivity
 import com.garnotra.ec.common.CommonErrorCode
 import com.garnotra.ec.network.NetworkCallbacks
 import com.garnotra.ec.utils.CommonUtil
-import resources.ResourceIds
+import com.garnotra.ec.R
 
 /**
  * Coupon screen that builds its presenter on create and rebuilds it if the auto-login check clears
@@ -42,8 +42,8 @@ class CouponActivity : BaseActivity() {
         super.onBackPressed()
         runOnUiThread {
             overridePendingTransition(
-                ResourceIds.anim.closeEnter,
-                ResourceIds.anim.closeExit
+                R.anim.close_enter,
+                R.anim.close_exit
             )
         }
     }
@@ -51,15 +51,15 @@ class CouponActivity : BaseActivity() {
     // -- life cycle ------------------------------------------------------------------
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor(ContextCompat.getColor(this, ResourceIds.color.statusBar))
-        setContentView(ResourceIds.LayoutIds.activityCoupon)
+        setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar))
+        setContentView(R.layout.activity_coupon)
 
         initPresenter()
         // The presenter must exist before the launch extras reach it; initPresenter either assigns
         // it or throws on the view cast.
         presenter?.setExtras(intent.extras)
 
-        overridePendingTransition(ResourceIds.anim.openEnter, ResourceIds.anim.openExit)
+        overridePendingTransition(R.anim.open_enter, R.anim.open_exit)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -116,7 +116,7 @@ class CouponActivity : BaseActivity() {
         val createPresenter = CouponPresenterImpl.Companion
         val cafe24PlusRepository = getCafe24PlusRepository()
         // The layout's coupon view must implement CouponView, or this cast throws.
-        val view = findViewById<View>(ResourceIds.ViewIds.coupon_view) as CouponContract.CouponView
+        val view = findViewById<View>(R.id.coupon_view) as CouponContract.CouponView
         presenter = CouponPresenterImpl(this, cafe24PlusRepository, view)
     }
 

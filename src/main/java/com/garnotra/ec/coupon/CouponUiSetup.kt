@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.garnotra.ec.base.BaseActivity
-import resources.ResourceIds
+import com.garnotra.ec.R
 
 /**
  * Sets up the coupon view once the content is set: JavaScript on, links open in the view.
@@ -13,7 +13,7 @@ class CouponUiSetup : BaseActivity.ViewCallback {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewReady(activity: BaseActivity) {
-        val webView = activity.findViewById<WebView>(ResourceIds.ViewIds.coupon_view)
+        val webView = activity.findViewById<WebView>(R.id.coupon_view)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
     }

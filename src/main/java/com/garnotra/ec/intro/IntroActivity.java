@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 
 import prefs.PreferenceUtil;
-import resources.R;
 
 /**
  * The app's start: hosts the IntroView and hands the launch intent to the intro presenter.
@@ -20,7 +20,7 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void setupUi() {
         setContentView(R.layout.activity_intro);
-        introView = (IntroView) findViewById(R.id.intro_view);
+        introView = findViewById(R.id.intro_view);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import model.LocaleItem;
 import prefs.PreferenceUtil;
-import resources.ResourceIds;
+import com.garnotra.ec.R;
 
 /**
  * Runs the intro's start-up checks in order: network, app info (service, image, update, language),
@@ -557,7 +557,7 @@ public class IntroPresenter implements IntroContract.Presenter {
     @Override
     public void onTimeout() {
         view.hideLoadingBar();
-        view.showMessageDialog(activity.getString(ResourceIds.StringIds.networkErrorMessage));
+        view.showMessageDialog(activity.getString(R.string.network_error_message));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.garnotra.ec.utils.OnSingleClickListener;
 
 import java.util.Locale;
 
-import resources.ResourceIds;
+import com.garnotra.ec.R;
 
 /**
  * View half of the intro screen. Every dialog goes through the single dialog field, and each show
@@ -65,8 +65,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void initView() {
         // Inflates into this layout itself, so findViewById below searches the new children. The
         // loading bar stays null until this has run.
-        View.inflate(getContext(), ResourceIds.LayoutIds.introView, this);
-        introLoadingBar = (RelativeLayout) findViewById(ResourceIds.ViewIds.introLoadingBar);
+        View.inflate(getContext(), R.layout.intro_view, this);
+        introLoadingBar = findViewById(R.id.intro_loading_bar);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
         // field is overwritten so it is not left open without a reference.
         if (!((IntroActivity) context).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createMessageDialog(context, message, getContext().getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createMessageDialog(context, message, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The retry is requested before the dialog closes, and the button always leads
@@ -113,7 +113,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showConfirmDialog(String message, final int intent) {
         if (!((IntroActivity) context).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createActionDialog(context, message, null, getContext().getString(ResourceIds.StringIds.cancelText), getContext().getString(ResourceIds.StringIds.confirmActionText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createActionDialog(context, message, null, getContext().getString(R.string.cancel_text), getContext().getString(R.string.confirm_action_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -148,7 +148,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showLanguageSelectDialog(final Locale locale) {
         if (!((IntroActivity) context).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createAlignedDialog(context, getContext().getString(ResourceIds.StringIds.languageMessage), 3, getContext().getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createAlignedDialog(context, getContext().getString(R.string.language_message), 3, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -166,8 +166,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showLanguageDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createAlignedDialog(context, context.getString(ResourceIds.StringIds.languageMessage),
-                    3, context.getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createAlignedDialog(context, context.getString(R.string.language_message),
+                    3, context.getString(R.string.confirm_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -183,7 +183,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
             dialog = CommonUtil.getInstance().createMessageDialog(context, content,
-                    context.getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+                    context.getString(R.string.confirm_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -199,7 +199,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showNetworkErrorDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createNoticeDialog(getContext(), getContext().getString(ResourceIds.StringIds.networkErrorMessage), getContext().getString(ResourceIds.StringIds.exitButtonText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createNoticeDialog(getContext(), getContext().getString(R.string.network_error_message), getContext().getString(R.string.exit_button_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -217,7 +217,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showQuitDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createAlignedDialog(getContext(), getContext().getString(ResourceIds.StringIds.quitMessage), 17, getContext().getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createAlignedDialog(getContext(), getContext().getString(R.string.quit_message), 17, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -234,7 +234,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
             dialog = CommonUtil.getInstance().createNoticeDialog(context, message,
-                    getContext().getString(ResourceIds.StringIds.exitButtonText), new View.OnClickListener() {
+                    getContext().getString(R.string.exit_button_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -266,7 +266,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showNotificationPermissionDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createTitledTwoButtonDialog(getContext(), getContext().getString(ResourceIds.StringIds.notificationPermissionTitle), getContext().getString(ResourceIds.StringIds.notificationPermissionMessage), null, getContext().getString(ResourceIds.StringIds.cancelText), getContext().getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createTitledTwoButtonDialog(getContext(), getContext().getString(R.string.notification_permission_title), getContext().getString(R.string.notification_permission_message), null, getContext().getString(R.string.cancel_text), getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.setNotificationAgreed(false);
@@ -314,8 +314,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showUpdateDialog(String content) {
         if (!((IntroActivity) context).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createTwoButtonDialog(context, content, null, context.getString(ResourceIds.StringIds.cancelText),
-                    context.getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createTwoButtonDialog(context, content, null, context.getString(R.string.cancel_text),
+                    context.getString(R.string.confirm_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -337,7 +337,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     public void showSecuritySettingsDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createNoticeDialog(getContext(), getContext().getString(ResourceIds.StringIds.securitySettingsMessage), getContext().getString(ResourceIds.StringIds.confirmText), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createNoticeDialog(getContext(), getContext().getString(R.string.security_settings_message), getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -353,9 +353,9 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
 
     @Override
     public void loadImage() {
-        ImageView image = (ImageView) findViewById(ResourceIds.ViewIds.introImage);
+        ImageView image = findViewById(R.id.intro_image);
         String url = presenter.getImageUrl();
-        int defImg = ResourceIds.IntIds.defaultIntroImage;
+        int defImg = R.drawable.default_intro_image;
         // A null or empty url counts as missing. For example, with an empty url placeholder receives the
         // default image; with any non-empty url it receives 0. error always receives the default
         // image.
