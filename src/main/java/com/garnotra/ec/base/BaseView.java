@@ -7,5 +7,5 @@ public interface BaseView<T> {
 
     void initView();
 
-    void setOnSingClickListener(OnSingleClickListener onClickListener);
+    void setOnSingleClickListener(OnSingleClickListener onClickListener);
 }

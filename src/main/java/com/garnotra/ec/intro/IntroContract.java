@@ -132,7 +132,7 @@ public class IntroContract {
 
         void onRefreshComplete();
 
-        View2 getView();
+        View getView();
 
         void setProgress(int progress);
         boolean isOnline();
@@ -142,15 +142,15 @@ public class IntroContract {
      * View side, implemented by IntroView. Each show method replaces whatever dialog is already
      * open and does nothing while the activity is finishing.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoadingBar();
 
-        void showFatalDialog(String result);
+        void showFatalDialog(String content);
 
         /**
          * IntroView compares this value only with 2, which marks the intro to be skipped.
          */
-        void showConfirmDialog(String result, int secureintent);
+        void showConfirmDialog(String message, int intent);
 
         void showNetworkErrorDialog();
 
@@ -160,15 +160,15 @@ public class IntroContract {
 
         void showSecuritySettingsDialog();
 
-        void showExitDialog(String result);
+        void showExitDialog(String message);
 
-        void showUpdateDialog(String result);
+        void showUpdateDialog(String content);
 
         void closeActivity();
 
         void hideLoadingBar();
 
-        void showMessageDialog(String result);
+        void showMessageDialog(String message);
 
         void loadImage();
 
@@ -189,6 +189,6 @@ public class IntroContract {
         /**
          * Request code used when opening the security settings screen.
          */
-        int getSecureintent();
+        int getSecureIntent();
     }
 }

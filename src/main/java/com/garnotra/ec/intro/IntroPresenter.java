@@ -57,7 +57,7 @@ public class IntroPresenter implements IntroContract.Presenter {
     private static final int NOTIFICATION_REQUEST_CODE = 2;
 
     private final IntroActivity activity;
-    private final IntroContract.View2 view;
+    private final IntroContract.View view;
     private final PreferenceUtil prefs;
     private final SparseArray<String> requestedPermissions = new SparseArray<>();
     private DataRepository repository;
@@ -67,7 +67,7 @@ public class IntroPresenter implements IntroContract.Presenter {
     private String deepLinkUrl;
     private boolean updateChecked;
 
-    IntroPresenter(IntroActivity activity, IntroContract.View2 view) {
+    IntroPresenter(IntroActivity activity, IntroContract.View view) {
         this.activity = activity;
         this.view = view;
         this.prefs = PreferenceUtil.getInstance(activity);
@@ -83,7 +83,7 @@ public class IntroPresenter implements IntroContract.Presenter {
     }
 
     @Override
-    public IntroContract.View2 getView() {
+    public IntroContract.View getView() {
         return view;
     }
 
@@ -440,7 +440,7 @@ public class IntroPresenter implements IntroContract.Presenter {
 
     @Override
     public boolean isRequestCodeHandled(int requestCode) {
-        return requestCode == view.getSecureintent();
+        return requestCode == view.getSecureIntent();
     }
 
     @Override

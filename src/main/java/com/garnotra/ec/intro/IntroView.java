@@ -25,14 +25,14 @@ import com.garnotra.ec.R;
  * View half of the intro screen. Every dialog goes through the single dialog field, and each show
  * method dismisses the previous one first, so at most one dialog from this view is open at a time.
  */
-public class IntroView extends RelativeLayout implements IntroContract.View2 {
+public class IntroView extends RelativeLayout implements IntroContract.View {
 
     private Context context;
     private IntroContract.Presenter presenter;
     private AppDialog dialog;
     private RelativeLayout introLoadingBar;
     /**
-     * Request code for the security settings screen. getSecureintent exposes it so the hosting
+     * Request code for the security settings screen. getSecureIntent exposes it so the hosting
      * activity can match the result it receives.
      */
     private final int secureIntent = 0x01;
@@ -85,7 +85,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     }
 
     @Override
-    public void setOnSingClickListener(OnSingleClickListener onClickListener) {
+    public void setOnSingleClickListener(OnSingleClickListener onClickListener) {
 
     }
 
@@ -379,7 +379,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     }
 
     @Override
-    public int getSecureintent() {
+    public int getSecureIntent() {
         return secureIntent;
     }
 }
