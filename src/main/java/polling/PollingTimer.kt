@@ -23,8 +23,6 @@ class PollingTimer(
         }
     }
 
-    fun getInterval(): Long = intervalMilli
-
     fun isStopped(): Boolean = stopped
 
     fun start() {

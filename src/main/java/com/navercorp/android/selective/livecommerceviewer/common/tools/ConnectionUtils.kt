@@ -12,6 +12,4 @@ object ConnectionUtils {
             ?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         return manager.activeNetworkInfo?.isConnected != true
     }
-
-    fun isOffLine(): Boolean = isOffline()
 }

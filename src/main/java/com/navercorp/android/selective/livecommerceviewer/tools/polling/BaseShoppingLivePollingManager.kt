@@ -15,7 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 import com.navercorp.android.selective.livecommerceviewer.tools.Logger
-import timer.PollingTimer
+import polling.PollingTimer
 import java.util.NoSuchElementException
 
 internal abstract class BaseShoppingLivePollingManager(
@@ -157,7 +157,7 @@ internal abstract class BaseShoppingLivePollingManager(
      */
     private fun getPollingInterval(type: PollingType): Long {
         return try {
-            pollingMap.getValue(type.name).getInterval()
+            pollingMap.getValue(type.name).intervalMilli
         } catch (na: NoSuchElementException) {
             Logger.e(logTag, "[$logTag]::getPollingInterval ==> message:${na.message}", na)
             // 0 stands for "no timer" and makes checkAndUpdatePollingInterval rebuild the entry.
@@ -558,7 +558,7 @@ internal abstract class BaseShoppingLivePollingManager(
             Logger.d(
                 logTag,
                 "${if (pipMode) "PIP" else "풀뷰어"}: 폴링 네트워크끊김, isOffLine:${
-                    ConnectionUtils.isOffLine()
+                    ConnectionUtils.isOffline()
                 }, onPageSelected:$onPageSelected"
             )
             clearLiveInfoResult()

@@ -1,3 +1,0 @@
-package timer
-
-typealias PollingTimer = polling.PollingTimer
