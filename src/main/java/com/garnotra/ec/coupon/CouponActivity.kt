@@ -111,9 +111,7 @@ class CouponActivity : BaseActivity() {
         getCafe24PlusRepository().onActivityResume()
     }
 
-    @Suppress("UNUSED_VARIABLE")
     internal fun initPresenter() {
-        val createPresenter = CouponPresenterImpl.Companion
         val cafe24PlusRepository = getCafe24PlusRepository()
         // The layout's coupon view must implement CouponView, or this cast throws.
         val view = findViewById<View>(R.id.coupon_view) as CouponContract.CouponView

@@ -207,8 +207,7 @@ class PushNotiDBData() {
                 val queryParameter = initUri.getQueryParameter(name)
                 newUri.appendQueryParameter(name, queryParameter)
             }
-            val newUrl = newUri.build().toString()
-            return newUrl
+            return newUri.build().toString()
         } catch (e: Exception) {
             // Any failure, including a missing external key, falls back to the main URL.
             return getDefaultUrl()

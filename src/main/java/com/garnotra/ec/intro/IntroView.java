@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -148,7 +149,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
     public void showLanguageSelectDialog(final Locale locale) {
         if (!((IntroActivity) context).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createAlignedDialog(context, getContext().getString(R.string.language_message), 3, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createAlignedDialog(context, getContext().getString(R.string.language_message), Gravity.LEFT, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -167,7 +168,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
             dialog = CommonUtil.getInstance().createAlignedDialog(context, context.getString(R.string.language_message),
-                    3, context.getString(R.string.confirm_text), new View.OnClickListener() {
+                    Gravity.LEFT, context.getString(R.string.confirm_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -217,7 +218,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
     public void showQuitDialog() {
         if (!((IntroActivity) getContext()).isFinishing()) {
             CommonUtil.getInstance().dismissDialog(dialog);
-            dialog = CommonUtil.getInstance().createAlignedDialog(getContext(), getContext().getString(R.string.quit_message), 17, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
+            dialog = CommonUtil.getInstance().createAlignedDialog(getContext(), getContext().getString(R.string.quit_message), Gravity.CENTER, getContext().getString(R.string.confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -282,7 +283,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
                     dialog = null;
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that
                     // level, agreement is recorded directly.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ((IntroActivity) context).setPermissionResultCallback(granted -> {
                             if (granted) {
                                 presenter.setNotificationAgreed(true);

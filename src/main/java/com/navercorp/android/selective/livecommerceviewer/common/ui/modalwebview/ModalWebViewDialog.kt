@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.manager.SupportRequestManagerFragment
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.common.tools.DebugLogger
-import kotlin.jvm.JvmOverloads
 
 @Suppress("unused")
 class ModalWebViewDialog @JvmOverloads constructor(
@@ -78,7 +77,7 @@ class ModalWebViewDialog @JvmOverloads constructor(
         }
 
         val bottomSheet =
-            (container.findViewById<View>(R.id.modal_bottom_sheet) as FrameLayout).also {
+            container.findViewById<FrameLayout>(R.id.modal_bottom_sheet).also {
                 mBehavior = ShoppingLiveViewerModalBehavior.from(it)
                 // The behavior is rebuilt on each call, so the stored flag is reapplied to it.
                 mBehavior.setCancelable(mCancelable)
