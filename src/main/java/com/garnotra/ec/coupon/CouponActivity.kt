@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.garnotra.ec.R
 import com.garnotra.ec.base.BaseActivity
 import com.garnotra.ec.common.CommonErrorCode
 import com.garnotra.ec.network.NetworkCallbacks
 import com.garnotra.ec.utils.CommonUtil
-import com.garnotra.ec.R
 
 /**
  * Coupon screen that builds its presenter on create and rebuilds it if the auto-login check clears

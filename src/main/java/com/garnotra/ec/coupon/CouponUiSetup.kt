@@ -3,8 +3,8 @@ package com.garnotra.ec.coupon
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.garnotra.ec.base.BaseActivity
 import com.garnotra.ec.R
+import com.garnotra.ec.base.BaseActivity
 
 /**
  * Sets up the coupon view once the content is set: JavaScript on, links open in the view.

@@ -15,6 +15,7 @@ import android.util.SparseArray;
 
 import androidx.core.content.ContextCompat;
 
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.data.source.DataRepository;
@@ -31,7 +32,6 @@ import java.util.Locale;
 
 import model.LocaleItem;
 import prefs.PreferenceUtil;
-import com.garnotra.ec.R;
 
 /**
  * Runs the intro's start-up checks in order: network, app info (service, image, update, language),

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.garnotra.ec.R;
 import com.garnotra.ec.dialog.AppDialog;
 import com.garnotra.ec.utils.ActivityUtils;
 import com.garnotra.ec.utils.CommonUtil;
@@ -19,8 +20,6 @@ import com.garnotra.ec.utils.MyGlideModule;
 import com.garnotra.ec.utils.OnSingleClickListener;
 
 import java.util.Locale;
-
-import com.garnotra.ec.R;
 
 /**
  * View half of the intro screen. Every dialog goes through the single dialog field, and each show
